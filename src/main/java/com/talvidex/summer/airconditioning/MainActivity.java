@@ -186,6 +186,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onStop() {
 		on = false;
+		if (isPlayingSound && mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onStop();
 	}
 
@@ -197,9 +200,12 @@ public class MainActivity extends Activity {
 		Runnable r = createRunnable();
 
 		// An AsyncTask instance can be executed only once, so a new task is created after onStop
-		// has ended the previous loop.
+		// has ended the previous loop; the sound that onStop released is started again.
 		myTask = new MyTask();
 		myTask.execute(r, null);
+		if (isPlayingSound) {
+			startPlay();
+		}
 		super.onRestart();
 	}
 

@@ -121,6 +121,8 @@ public class MainActivityTest {
 		activity.soundImage.performClick();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(R.drawable.soundoff, drawableOf(activity.soundImage));
+		controller.pause().stop().restart().start().resume();
+		assertSame("still off after a restart", first, activity.mediaPlayer);
 		activity.soundImage.performClick();
 		assertEquals(R.drawable.soundon, drawableOf(activity.soundImage));
 		assertNotSame(first, activity.mediaPlayer);
@@ -130,11 +132,14 @@ public class MainActivityTest {
 	@Test
 	public void stopAndSaveEndTheFramesAndRestartMovesThemAgain() throws InterruptedException {
 		start(true);
+		MediaPlayer first = activity.mediaPlayer;
 		controller.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		int frame = runFor(300);
 		assertEquals(frame, runFor(300));
 		controller.restart().start().resume();
 		assertNotEquals(frame, runFor(300));
+		assertTrue(activity.mediaPlayer.isPlaying());
 		controller.saveInstanceState(new Bundle());
 		frame = runFor(300);
 		assertEquals(frame, runFor(300));
