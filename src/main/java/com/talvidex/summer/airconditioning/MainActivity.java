@@ -60,18 +60,18 @@ public class MainActivity extends Activity {
 			}
 		};
 
-		image1 = (ImageView) findViewById(R.id.image1);
-		image2 = (ImageView) findViewById(R.id.image2);
-		image3 = (ImageView) findViewById(R.id.image3);
-		image4 = (ImageView) findViewById(R.id.image4);
-		image5 = (ImageView) findViewById(R.id.image5);
-		image6 = (ImageView) findViewById(R.id.image6);
-		image7 = (ImageView) findViewById(R.id.image7);
-		image8 = (ImageView) findViewById(R.id.image8);
-		image9 = (ImageView) findViewById(R.id.image9);
-		image10 = (ImageView) findViewById(R.id.image10);
-		image11 = (ImageView) findViewById(R.id.image11);
-		image12 = (ImageView) findViewById(R.id.image12);
+		image1 = findViewById(R.id.image1);
+		image2 = findViewById(R.id.image2);
+		image3 = findViewById(R.id.image3);
+		image4 = findViewById(R.id.image4);
+		image5 = findViewById(R.id.image5);
+		image6 = findViewById(R.id.image6);
+		image7 = findViewById(R.id.image7);
+		image8 = findViewById(R.id.image8);
+		image9 = findViewById(R.id.image9);
+		image10 = findViewById(R.id.image10);
+		image11 = findViewById(R.id.image11);
+		image12 = findViewById(R.id.image12);
 
 		currentDelay = 100;
 		// Starting at 12 makes the first tick hide image12 and show image1.
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 
 		myTask.execute(r, null);
 		startPlay();
-		soundImage=(ImageView)findViewById(R.id.imageSound);
+		soundImage=findViewById(R.id.imageSound);
 		soundImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
