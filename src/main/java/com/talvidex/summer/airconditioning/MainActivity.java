@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 	}
 
 	public Runnable createRunnable() {
-		Runnable r = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 
@@ -179,8 +179,6 @@ public class MainActivity extends Activity {
 			}
 
 		};
-
-		return r;
 	}
 
 	@Override
