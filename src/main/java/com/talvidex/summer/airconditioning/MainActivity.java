@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class MainActivity extends Activity {
-	public int currentDelay, flag;
+	public int currentDelay, currentImage;
 	public boolean on;
 	public ImageView image1, image2, image3, image4, image5, image6, image7, image8,
 			image9, image10, image11, image12, soundImage;
@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 
 		currentDelay = 100;
 		// Starting at 12 makes the first tick hide image12 and show image1.
-		flag = 12;
+		currentImage = 12;
 
 		// Change this variable to false to stop the thread
 		on = true;
@@ -124,57 +124,57 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 
-				// flag holds the number, 1 to 12, of the image now shown. Each tick hides it and
+				// currentImage holds the number, 1 to 12, of the image now shown. Each tick hides it and
 				// shows the next, wrapping 12 back to 1. Any value outside that range makes every
 				// tick do nothing.
-				if (flag == 1) {
+				if (currentImage == 1) {
 					image1.setVisibility(View.GONE);
 					image2.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 2) {
+					currentImage++;
+				} else if (currentImage == 2) {
 					image2.setVisibility(View.GONE);
 					image3.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 3) {
+					currentImage++;
+				} else if (currentImage == 3) {
 					image3.setVisibility(View.GONE);
 					image4.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 4) {
+					currentImage++;
+				} else if (currentImage == 4) {
 					image4.setVisibility(View.GONE);
 					image5.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 5) {
+					currentImage++;
+				} else if (currentImage == 5) {
 					image5.setVisibility(View.GONE);
 					image6.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 6) {
+					currentImage++;
+				} else if (currentImage == 6) {
 					image6.setVisibility(View.GONE);
 					image7.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 7) {
+					currentImage++;
+				} else if (currentImage == 7) {
 					image7.setVisibility(View.GONE);
 					image8.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 8) {
+					currentImage++;
+				} else if (currentImage == 8) {
 					image8.setVisibility(View.GONE);
 					image9.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 9) {
+					currentImage++;
+				} else if (currentImage == 9) {
 					image9.setVisibility(View.GONE);
 					image10.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 10) {
+					currentImage++;
+				} else if (currentImage == 10) {
 					image10.setVisibility(View.GONE);
 					image11.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 11) {
+					currentImage++;
+				} else if (currentImage == 11) {
 					image11.setVisibility(View.GONE);
 					image12.setVisibility(View.VISIBLE);
-					flag++;
-				} else if (flag == 12) {
+					currentImage++;
+				} else if (currentImage == 12) {
 					image12.setVisibility(View.GONE);
 					image1.setVisibility(View.VISIBLE);
-					flag = 1;
+					currentImage = 1;
 				}
 			}
 
